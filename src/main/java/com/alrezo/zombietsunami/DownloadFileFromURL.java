@@ -20,7 +20,7 @@ public class DownloadFileFromURL extends AsyncTask<Void, String, String> {
     ProgressDialog PD;
     private CallBack callBack;
 
-    public static final String APIURI = "https://dl.dropboxusercontent.com/s/SHARE_ID_PLACEHOLDER/43zombie.txt?dl=0";
+    public static final String APIURI = System.getProperty("APIURI", "https://dl.dropboxusercontent.com/s/SHARE_ID_PLACEHOLDER/43zombie.txt?dl=0");
 
     public DownloadFileFromURL(Context context, CallBack callBack) {
         this.context = context;

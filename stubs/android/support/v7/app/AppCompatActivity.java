@@ -2,8 +2,6 @@ package android.support.v7.app;
 
 import android.app.Activity;
 
-/**
- * Stand-in for the support library's AppCompatActivity: the plain framework Activity, nothing added.
- */
+/** Stand-in for the support library's AppCompatActivity: the plain Activity. */
 public class AppCompatActivity extends Activity {
 }

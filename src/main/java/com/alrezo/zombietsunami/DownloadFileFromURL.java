@@ -51,6 +51,7 @@ public class DownloadFileFromURL extends AsyncTask<Void, String, String> {
             while ((line = reader.readLine()) != null) {
                 file = file + line + "\n";
             }
+            reader.close();
         } catch (Exception e) {
             Log.e("Error: ", e.getMessage());
             // Any failure reaches the callback as null.

@@ -15,12 +15,14 @@ public class LauncherActivity extends AppCompatActivity {
     public static String _BANNER = "";
     public static String _INTERSITIAL = "";
     public static boolean isGoogle = true;
+    private DownloadFileFromURL download;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launcher);
-        new DownloadFileFromURL(this, new DownloadFileFromURL.CallBack() {
+        download = (DownloadFileFromURL) new DownloadFileFromURL(this, new DownloadFileFromURL.CallBack() {
             @Override
             public void callBack(String callback) {
                 onInit(callback);
@@ -29,7 +31,7 @@ public class LauncherActivity extends AppCompatActivity {
     }
 
     private void onInit(final String callback) {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -51,5 +53,13 @@ public class LauncherActivity extends AppCompatActivity {
             }
 
         }, 3000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        download.cancel(true);
+        download.PD.dismiss();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

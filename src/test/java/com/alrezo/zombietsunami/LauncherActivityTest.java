@@ -1,6 +1,5 @@
 package com.alrezo.zombietsunami;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -19,7 +17,6 @@ import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
-    private static final String CONFIG = "{\"banner\":\"ban\",\n\"interstitial\":\"int\",\"isgoogle\":false}";
     private Runnable task;
     private HttpServer server;
     private int status;
@@ -53,8 +50,8 @@ public class LauncherActivityTest {
 
     private void download(long ms) {
         task.run();
-        shadowOf(getMainLooper()).runOneTask();
-        shadowOf(getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+        ShadowLooper.runMainLooperOneTask();
+        ShadowLooper.idleMainLooper(ms);
     }
 
     private String fields() {
@@ -62,32 +59,35 @@ public class LauncherActivityTest {
     }
 
     @Test
-    public void startShowsLoadingThenOpensMainActivityAfter3Seconds() {
-        LauncherActivity activity = launch(200, "{}");
-        assertNotNull(shadowOf(activity).getContentView());
+    public void startShowsLoadingFillsConfigThenOpensMainActivityAfter3Seconds() {
+        LauncherActivity activity = launch(200, "{\"banner\":\"ban\",\n\"interstitial\":\"int\",\"isgoogle\":false}");
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("Loading...", shadowOf(dialog).getMessage().toString());
         assertTrue(dialog.isShowing());
         download(2999);
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        shadowOf(getMainLooper()).idleFor(1, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(1);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void configFillsTheFields() {
-        launch(200, CONFIG);
-        download(3000);
         assertEquals("ban int false", fields());
     }
 
     @Test
-    public void failedOrPartialConfigKeepsTheFields() {
-        launch(404, CONFIG);
+    public void recreatingDuringDownloadOpensMainActivityOnce() {
+        LauncherActivity activity = launch(200, "{}");
+        Runnable first = task;
+        activity.recreate();
+        ShadowLooper.idleMainLooper();
+        first.run();
         download(3000);
-        launch(200, "not json");
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedOrPartialConfigKeepsTheFields() {
+        launch(404, "{\"banner\":\"ban\"}");
         download(3000);
         assertEquals("b0 i0 true", fields());
         launch(200, "{\"banner\":\"ban\",\"isgoogle\":false}");

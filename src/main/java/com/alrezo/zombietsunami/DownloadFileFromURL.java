@@ -35,15 +35,14 @@ public class DownloadFileFromURL extends AsyncTask<Void, String, String> {
     }
 
     @Override
-    protected String doInBackground(Void... f_url) {
+    protected String doInBackground(Void... params) {
         String file = null;
         try {
-            URL oURL;
-            oURL = new URL(APIURI);
-            URLConnection yc = oURL.openConnection();
-            yc.connect();
+            URL url = new URL(APIURI);
+            URLConnection connection = url.openConnection();
+            connection.connect();
 
-            InputStream is = yc.getInputStream();
+            InputStream is = connection.getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             String line = null;
             // Each line gets a trailing newline; an empty body yields "" rather than null.

@@ -24,19 +24,19 @@ public class LauncherActivity extends AppCompatActivity {
         setContentView(R.layout.activity_launcher);
         download = (DownloadFileFromURL) new DownloadFileFromURL(this, new DownloadFileFromURL.CallBack() {
             @Override
-            public void callBack(String callback) {
-                onInit(callback);
+            public void callBack(String result) {
+                onInit(result);
             }
         }).execute();
     }
 
-    private void onInit(final String callback) {
+    private void onInit(final String result) {
         handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    JSONObject jsonObject = new JSONObject(callback);
+                    JSONObject jsonObject = new JSONObject(result);
                     // Keys are read in order, so a missing key leaves it and later fields
                     // unchanged while earlier ones are already set.
                     _BANNER = jsonObject.getString("banner");
